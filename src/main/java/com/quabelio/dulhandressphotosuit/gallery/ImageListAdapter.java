@@ -16,6 +16,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.quabelio.dulhandressphotosuit.Image_Preview_Activity;
 import com.quabelio.dulhandressphotosuit.My_Photo_Creation;
 import com.quabelio.dulhandressphotosuit.R;
@@ -120,7 +121,7 @@ public class ImageListAdapter extends BaseAdapter {
         holder.shareButton.setOnClickListener(new ShareClickListener(this, position));
         holder.setAsButton.setOnClickListener(new WallpaperClickListener(this, position));
         holder.deleteButton.setOnClickListener(new DeleteClickListener(this, position));
-        c.a.a.h.a(activity).a(this.filePaths.get(position)).a(holder.detailsImage);
+        Glide.with(activity).load(this.filePaths.get(position)).into(holder.detailsImage);
         System.gc();
         return view;
     }
