@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -15,6 +16,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Start screen: picks a photo for the eraser, or opens the kept creations.
@@ -56,8 +58,8 @@ public class Main_Activity extends AppCompatActivity {
             return;
         }
         Uri imageUri = data.getData();
-        try {
-            Bitmap picked = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
+        try (InputStream in = getContentResolver().openInputStream(imageUri)) {
+            Bitmap picked = BitmapFactory.decodeStream(in);
             DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
             // screen height minus 120dp, the paint area's height in Erase_Photo_Activity
             int canvasHeight = displaymetrics.heightPixels - (int) (displaymetrics.density * 120);
