@@ -44,22 +44,23 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppJobsTest {
     private static final int[] TOOLS = {R.id.l_zoom, R.id.l_erase, R.id.l_brush, R.id.l_auto_erase};
-    private long eventTime;
+    private static long eventTime;
 
-    /** A photo whose left half is red and right half blue. */
-    static Bitmap photo(int width, int height) {
+    /** A photo whose left half is in the given colour and right half blue. */
+    static Bitmap photo(int width, int height, int left) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width / 2; x++) {
-                bitmap.setPixel(x, y, Color.RED);
+                bitmap.setPixel(x, y, left);
             }
         }
         return bitmap;
     }
 
-    static ActivityController<Erase_Photo_Activity> eraser() {
-        BitmapHolder.bitmap = photo(200, 300);
+    /** Opens the eraser on a 200x300 photo, its left half in the given colour. */
+    static ActivityController<Erase_Photo_Activity> eraser(int left) {
+        BitmapHolder.bitmap = photo(200, 300, left);
         return Robolectric.buildActivity(Erase_Photo_Activity.class).setup();
     }
 
@@ -68,7 +69,7 @@ public class AppJobsTest {
     }
 
     /** Sends one touch event, a finger at each x, y pair. */
-    void touch(View view, int action, float... xy) {
+    static void touch(View view, int action, float... xy) {
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xy.length / 2];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
         for (int i = 0; i < properties.length; i++) {
@@ -81,6 +82,27 @@ public class AppJobsTest {
         eventTime += 100;
         view.dispatchTouchEvent(MotionEvent.obtain(0, eventTime, action, properties.length, properties, coords,
                 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    /** Two fingers go down the first spacing apart and move to the second. */
+    static void pinch(View view, float from, float to) {
+        touch(view, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(view, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 100, 100 + from, 100);
+        touch(view, MotionEvent.ACTION_MOVE, 100, 100, 100 + to, 100);
+        touch(view, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 100, 100 + to, 100);
+        touch(view, MotionEvent.ACTION_UP, 100, 100);
+    }
+
+    /** A finger goes down and up; in auto-erase mode the cursor samples 100 px above it. */
+    static void tap(View view, float x, float y) {
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, MotionEvent.ACTION_UP, x, y);
+    }
+
+    static void doubleTap(View view) {
+        tap(view, 100, 100);
+        tap(view, 100, 100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     static void click(Activity activity, int id) {
@@ -108,7 +130,7 @@ public class AppJobsTest {
 
         File file = new File(main.getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            photo(1000, 2000).compress(Bitmap.CompressFormat.PNG, 100, out);
+            photo(1000, 2000, Color.RED).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Uri picked = Uri.fromFile(file);
         start.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
@@ -125,7 +147,7 @@ public class AppJobsTest {
 
     @Test
     public void manualEraseClearsAlongTheStrokeUnderTheOffsetCursor() {
-        Erase_Photo_Activity eraser = eraser().get();
+        Erase_Photo_Activity eraser = eraser(Color.RED).get();
         PhotoEraseView view = eraseView(eraser);
         click(eraser, R.id.zoom);
         ((SeekBar) eraser.findViewById(R.id.seek)).setProgress(60);
@@ -145,13 +167,12 @@ public class AppJobsTest {
 
     @Test
     public void autoEraseClearsTheSampledColourAndKeepsEachStep() {
-        Erase_Photo_Activity eraser = eraser().get();
+        Erase_Photo_Activity eraser = eraser(Color.RED).get();
         PhotoEraseView view = eraseView(eraser);
         click(eraser, R.id.auto_erase);
         ((SeekBar) eraser.findViewById(R.id.seek_thresold)).setProgress(10);
 
-        touch(view, MotionEvent.ACTION_DOWN, 50, 200);
-        touch(view, MotionEvent.ACTION_UP, 50, 200);
+        tap(view, 50, 200);
 
         Bitmap result = view.getBitmap2();
         assertEquals(0, Color.alpha(result.getPixel(20, 20)));
@@ -163,19 +184,17 @@ public class AppJobsTest {
 
     @Test
     public void undoAndRedoStepThroughAutoErasesAndStrokes() {
-        Erase_Photo_Activity eraser = eraser().get();
+        Erase_Photo_Activity eraser = eraser(Color.RED).get();
         PhotoEraseView view = eraseView(eraser);
         click(eraser, R.id.auto_erase);
-        touch(view, MotionEvent.ACTION_DOWN, 50, 200);
-        touch(view, MotionEvent.ACTION_UP, 50, 200);
+        tap(view, 50, 200);
         click(eraser, R.id.undo);
         assertEquals(Color.RED, view.getBitmap2().getPixel(20, 20));
         click(eraser, R.id.redo);
         assertEquals(0, Color.alpha(view.getBitmap2().getPixel(20, 20)));
 
         click(eraser, R.id.zoom);
-        touch(view, MotionEvent.ACTION_DOWN, 20, 200);
-        touch(view, MotionEvent.ACTION_UP, 20, 200);
+        tap(view, 20, 200);
         click(eraser, R.id.undo);
         assertEquals(0, view.paths.size());
         click(eraser, R.id.redo);
@@ -184,7 +203,7 @@ public class AppJobsTest {
 
     @Test
     public void zoomToolPansPinchesAndDoubleTaps() {
-        Erase_Photo_Activity eraser = eraser().get();
+        Erase_Photo_Activity eraser = eraser(Color.RED).get();
         PhotoEraseView view = eraseView(eraser);
         click(eraser, R.id.draw);
 
@@ -194,24 +213,15 @@ public class AppJobsTest {
         assertEquals(30f, view.offsetX, 0f);
         assertEquals(40f, view.offsetY, 0f);
 
-        touch(view, MotionEvent.ACTION_DOWN, 100, 100);
-        touch(view, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 100, 200, 100);
-        touch(view, MotionEvent.ACTION_MOVE, 50, 100, 250, 100);
+        pinch(view, 100, 200);
         assertEquals(2f, view.scale, 0f);
-        touch(view, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 50, 100, 250, 100);
-        touch(view, MotionEvent.ACTION_UP, 50, 100);
-
-        touch(view, MotionEvent.ACTION_DOWN, 100, 100);
-        touch(view, MotionEvent.ACTION_UP, 100, 100);
-        touch(view, MotionEvent.ACTION_DOWN, 100, 100);
-        touch(view, MotionEvent.ACTION_UP, 100, 100);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        doubleTap(view);
         assertEquals(view.maxScale, view.scale, 0f);
     }
 
     @Test
     public void panelsToggleAndOneToolIsHighlighted() {
-        Erase_Photo_Activity eraser = eraser().get();
+        Erase_Photo_Activity eraser = eraser(Color.RED).get();
         View brushPanel = eraser.findViewById(R.id.seekbar_layout);
         View thresholdPanel = eraser.findViewById(R.id.Threshold_layout);
         assertEquals(1, highlighted(eraser).size());
@@ -240,7 +250,7 @@ public class AppJobsTest {
 
     @Test
     public void saveRendersTheResultAndOpensTheEditor() {
-        Erase_Photo_Activity eraser = eraser().get();
+        Erase_Photo_Activity eraser = eraser(Color.RED).get();
         Erase_Photo_Activity.resultBitmap = null;
         click(eraser, R.id.save);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -253,7 +263,7 @@ public class AppJobsTest {
 
     @Test
     public void backClosesTheEraserAndLeavingEmptiesTheCache() throws Exception {
-        ActivityController<Erase_Photo_Activity> controller = eraser();
+        ActivityController<Erase_Photo_Activity> controller = eraser(Color.RED);
         Erase_Photo_Activity eraser = controller.get();
         File cached = new File(eraser.getCacheDir(), "step/old.png");
         cached.getParentFile().mkdirs();
@@ -267,13 +277,13 @@ public class AppJobsTest {
 
     @Test
     public void bannerStaysHiddenWhileNoAdHasLoaded() {
-        Erase_Photo_Activity eraser = eraser().get();
+        Erase_Photo_Activity eraser = eraser(Color.RED).get();
         assertNotEquals(View.VISIBLE, eraser.findViewById(R.id.ad_view).getVisibility());
     }
 
     @Test
     public void editorShowsTheResultAndSavesItIntoTheCreationsFolder() {
-        Erase_Photo_Activity.resultBitmap = photo(60, 40);
+        Erase_Photo_Activity.resultBitmap = photo(60, 40, Color.RED);
         Edit_Photo_Activity editor = Robolectric.setupActivity(Edit_Photo_Activity.class);
         BitmapDrawable shown = (BitmapDrawable) ((ImageView) editor.findViewById(R.id.edit_image)).getDrawable();
         assertSame(Erase_Photo_Activity.resultBitmap, shown.getBitmap());

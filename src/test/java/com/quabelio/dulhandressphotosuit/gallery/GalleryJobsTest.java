@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -26,17 +28,20 @@ import com.quabelio.dulhandressphotosuit.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * One test a job of the gallery, each through My_Photo_Creation and the rows its adapter binds.
+ * One test a job of the gallery, each through My_Photo_Creation and the rows its adapter binds, then the
+ * rules those rows rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -102,26 +107,29 @@ public class GalleryJobsTest {
         assertEquals(40, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
     }
 
+    /** The host's scanner never answers; this one answers with a media Uri for the path, as a phone's does. */
+    @Implements(MediaScannerConnection.class)
+    public static class AnsweringScanner {
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
+                MediaScannerConnection.OnScanCompletedListener callback) {
+            callback.onScanCompleted(paths[0], Uri.parse("content://media/external/images/media" + paths[0]));
+        }
+    }
+
     @Test
-    public void shareAsksThenScansAndSharesTheFile() throws Exception {
+    @Config(shadows = AnsweringScanner.class)
+    public void shareAsksThenSharesTheScannedFileWithTheAppText() throws Exception {
         ListView list = gallery("a.png");
         press(tap(list, 0, R.id.Iv_share_img_list), DialogInterface.BUTTON_NEGATIVE);
         press(tap(list, 0, R.id.Iv_share_img_list), DialogInterface.BUTTON_NEUTRAL);
-        assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
-
-        press(tap(list, 0, R.id.Iv_share_img_list), DialogInterface.BUTTON_POSITIVE);
-        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(path(list, 0)));
         assertNull(shadowOf(ImageListAdapter.activity).getNextStartedActivity());
 
-        // The host records the scan but never calls back, so the scan's answer is given here.
-        Uri scanned = Uri.parse("content://media/external/images/media/7");
-        String text = AppInfo.appName + " Created By : " + AppInfo.createdBy;
-        new ShareScanListener((ImageListAdapter) list.getAdapter(), text).onScanCompleted(path(list, 0), scanned);
-        Intent chooser = shadowOf(ImageListAdapter.activity).getNextStartedActivity();
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        press(tap(list, 0, R.id.Iv_share_img_list), DialogInterface.BUTTON_POSITIVE);
+        Intent share = shadowOf(ImageListAdapter.activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(text, share.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals(scanned, share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(AppInfo.appName + " Created By : " + AppInfo.createdBy, share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(Uri.parse("content://media/external/images/media" + path(list, 0)), share.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
@@ -153,5 +161,13 @@ public class GalleryJobsTest {
         press(tap(list, 0, R.id.Iv_deledt_img_list), DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, list.getAdapter().getCount());
         assertEquals("No Image Found..", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deletingARowWhoseFileIsAlreadyGoneStillRemovesTheRow() throws Exception {
+        ListView list = gallery("a.png", "b.png");
+        new File(path(list, 0)).delete();
+        press(tap(list, 0, R.id.Iv_deledt_img_list), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, list.getAdapter().getCount());
     }
 }
