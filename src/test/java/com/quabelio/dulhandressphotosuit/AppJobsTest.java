@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -292,7 +293,7 @@ public class AppJobsTest {
         File[] saved = My_Photo_Creation.getCreationsFolder().listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".png"));
-        assertEquals(Color.RED, android.graphics.BitmapFactory.decodeFile(saved[0].getPath()).getPixel(0, 0));
+        assertEquals(Color.RED, BitmapFactory.decodeFile(saved[0].getPath()).getPixel(0, 0));
         Intent next = shadowOf(editor).getNextStartedActivity();
         assertEquals(My_Photo_Creation.class.getName(), next.getComponent().getClassName());
     }

@@ -19,7 +19,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Environment;
-import android.view.MotionEvent;
 import android.widget.SeekBar;
 
 import org.junit.Test;
