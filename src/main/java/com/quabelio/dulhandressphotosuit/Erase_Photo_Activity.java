@@ -71,17 +71,17 @@ public class Erase_Photo_Activity extends AppCompatActivity implements View.OnCl
     private ImageButton redoButton;
 
     /**
-     * Scales the bitmap to fit the given bounds while keeping its aspect ratio. The longer side is
-     * pinned to its bound and the other side is derived from it. For example, a 1000x2000 bitmap
-     * with bounds 1080x1800 is portrait, so the height stays 1800 and the width becomes 1800 /
-     * 2000 * 1000 = 900.
+     * Scales the bitmap to fit the given bounds while keeping its aspect ratio. The side with the
+     * tighter bound is pinned to it and the other side is derived from it. For example, a
+     * 1000x2000 bitmap with bounds 1080x1800 fits by its height, so the height stays 1800 and the
+     * width becomes 1800 / 2000 * 1000 = 900.
      */
     public static Bitmap scaleBitmap(Bitmap bm, int maxWidth, int maxHeight) {
         int width = bm.getWidth();
         int height = bm.getHeight();
 
         // fit inside the given bounds keeping the aspect ratio
-        if (height > width)
+        if ((float) maxHeight / height < (float) maxWidth / width)
             maxWidth = (int) (((float) maxHeight / height) * width);
         else
             maxHeight = (int) (((float) maxWidth / width) * height);

@@ -456,7 +456,9 @@ public class PhotoEraseView extends View implements View.OnTouchListener
 
 		try {
 			// Any write failure is only printed, and the bitmap is still returned.
-			signBitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(Environment.getExternalStorageDirectory()+"/sign.png")));
+			FileOutputStream signOutputStream = new FileOutputStream(new File(Environment.getExternalStorageDirectory()+"/sign.png"));
+			signBitmap.compress(Bitmap.CompressFormat.PNG, 100, signOutputStream);
+			signOutputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -829,6 +831,9 @@ public class PhotoEraseView extends View implements View.OnTouchListener
 	    				newPaint.set(erasePaint);
 	    				paints.add(newPaint);
 	    				paths.add(currentPath);
+	    				// A new stroke ends what could be redone.
+	    				redoPaths.clear();
+	    				redoPaints.clear();
 	    				currentPath = new Path();
 	    				int currentPathSize = paths.size();	    				
 	    				currentPath.reset();
@@ -888,6 +893,12 @@ public class PhotoEraseView extends View implements View.OnTouchListener
 		case MotionEvent.ACTION_POINTER_UP:
 
 			touchMode = NONE;
+			// The finger left down pans on from where the pinch left the image.
+			if (action == MotionEvent.ACTION_POINTER_UP) {
+				int staying = event.getActionIndex() == 0 ? 1 : 0;
+				savedMatrix.set(imageMatrix);
+				downPoint.set(event.getX(staying), event.getY(staying));
+			}
 
 			// value detection, and check
 			matrixValues = new float[9];
@@ -1195,6 +1206,7 @@ public void setBrushSize(int value){
 			File tempBitMap = new File(tempFolder, String.format("%s_%d.png", "cut_out_temp", historyIndex));
 			FileOutputStream tempBitmapOutPutStream = new FileOutputStream(tempBitMap);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, tempBitmapOutPutStream);
+			tempBitmapOutPutStream.close();
 		} 
 		catch (Throwable e) {
 		}		

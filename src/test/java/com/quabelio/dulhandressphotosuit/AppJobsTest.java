@@ -216,6 +216,16 @@ public class AppJobsTest {
 
         pinch(view, 100, 200);
         assertEquals(2f, view.scale, 0f);
+
+        touch(view, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(view, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 100, 200, 100);
+        touch(view, MotionEvent.ACTION_MOVE, 100, 100, 250, 100);
+        float offsetX = view.offsetX;
+        touch(view, MotionEvent.ACTION_POINTER_UP, 100, 100, 250, 100);
+        touch(view, MotionEvent.ACTION_MOVE, 260, 100);
+        assertEquals(3f, view.scale, 0f);
+        assertEquals(offsetX + 10, view.offsetX, 0f);
+        touch(view, MotionEvent.ACTION_UP, 260, 100);
         doubleTap(view);
         assertEquals(view.maxScale, view.scale, 0f);
     }

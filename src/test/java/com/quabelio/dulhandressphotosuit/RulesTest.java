@@ -42,7 +42,7 @@ public class RulesTest {
     }
 
     @Test
-    public void scaleBitmapPinsTheLongerSideToItsBound() {
+    public void scaleBitmapPinsTheSideWithTheTighterBound() {
         Bitmap portrait = Erase_Photo_Activity.scaleBitmap(Bitmap.createBitmap(1000, 2000, Bitmap.Config.ARGB_8888), 1080, 1800);
         assertEquals(900, portrait.getWidth());
         assertEquals(1800, portrait.getHeight());

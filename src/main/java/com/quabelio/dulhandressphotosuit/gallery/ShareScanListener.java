@@ -21,7 +21,7 @@ class ShareScanListener implements MediaScannerConnection.OnScanCompletedListene
     @SuppressLint("WrongConstant")
     public void onScanCompleted(String path, Uri uri) {
         Intent intent = new Intent("android.intent.action.SEND");
-        intent.setType("video/*");
+        intent.setType("image/*");
         intent.putExtra("android.intent.extra.TEXT", this.text);
         intent.putExtra("android.intent.extra.STREAM", uri);
         // Raw flag value passed as it stands; the WrongConstant suppression above covers this

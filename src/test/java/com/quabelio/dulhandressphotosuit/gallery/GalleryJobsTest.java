@@ -128,6 +128,7 @@ public class GalleryJobsTest {
         press(tap(list, 0, R.id.Iv_share_img_list), DialogInterface.BUTTON_POSITIVE);
         Intent share = shadowOf(ImageListAdapter.activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("image/*", share.getType());
         assertEquals(AppInfo.appName + " Created By : " + AppInfo.createdBy, share.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(Uri.parse("content://media/external/images/media" + path(list, 0)), share.getParcelableExtra(Intent.EXTRA_STREAM));
     }
