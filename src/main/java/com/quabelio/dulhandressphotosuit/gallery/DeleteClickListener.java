@@ -12,15 +12,14 @@ class DeleteClickListener implements View.OnClickListener {
     final ImageListAdapter adapter;
     final int             position;
 
-    DeleteClickListener(ImageListAdapter imageListAdapter, int position2) {
-        this.adapter  = imageListAdapter;
-        this.position = position2;
+    DeleteClickListener(ImageListAdapter adapter, int position) {
+        this.adapter  = adapter;
+        this.position = position;
     }
 
     @Override
     public void onClick(View view) {
-        AlertDialog.Builder builder;
-        builder = new AlertDialog.Builder(ImageListAdapter.activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(ImageListAdapter.activity);
         builder.setTitle("Confirm Delete...");
         builder.setMessage("Are you sure you want delete this?");
         builder.setIcon(R.drawable.ic_delete);

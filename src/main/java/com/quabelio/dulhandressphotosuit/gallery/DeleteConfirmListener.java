@@ -30,7 +30,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
         // Once the list is empty the user gets a message, since the list itself then shows
         // nothing.
         if (this.parent.adapter.filePaths.size() == 0) {
-            Toast.makeText(ImageListAdapter.activity, "No Image Found..", 1).show();
+            Toast.makeText(ImageListAdapter.activity, "No Image Found..", Toast.LENGTH_LONG).show();
         }
     }
 }

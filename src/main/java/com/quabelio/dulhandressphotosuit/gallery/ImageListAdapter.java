@@ -1,6 +1,5 @@
 package com.quabelio.dulhandressphotosuit.gallery;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.Intent;
@@ -36,11 +35,9 @@ public class ImageListAdapter extends BaseAdapter {
     public static Activity activity;
    ArrayList<String> filePaths = new ArrayList<>();
 
-    @SuppressLint("WrongConstant")
-    public ImageListAdapter(Activity activity2, ArrayList<String> arrayList) {
-        activity = activity2;
-        filePaths = arrayList;
-        LayoutInflater inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+    public ImageListAdapter(Activity activity, ArrayList<String> filePaths) {
+        ImageListAdapter.activity = activity;
+        this.filePaths = filePaths;
     }
 
     public void shareFile(String text, String filePath) {
@@ -48,7 +45,6 @@ public class ImageListAdapter extends BaseAdapter {
         MediaScannerConnection.scanFile(activity, new String[]{filePath}, null, new ShareScanListener(this, text));
     }
 
-    @SuppressLint("WrongConstant")
     void setWallpaper(String text, String filePath) {
         WallpaperManager instance = WallpaperManager.getInstance(activity);
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -61,7 +57,7 @@ public class ImageListAdapter extends BaseAdapter {
             instance.setBitmap(BitmapFactory.decodeFile(filePath, options));
             // Suggests half the screen size; with a 1080x1920 display that is 540x960.
             instance.suggestDesiredDimensions(width / 2, height / 2);
-            Toast.makeText(activity, "Wallpaper Set", 1).show();
+            Toast.makeText(activity, "Wallpaper Set", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -76,7 +72,7 @@ public class ImageListAdapter extends BaseAdapter {
     @Override
     public Object getItem(int i) {
         // Returns the index, not the path; callers needing the path read filePaths.
-        return Integer.valueOf(i);
+        return i;
     }
 
     @Override
@@ -94,12 +90,12 @@ public class ImageListAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(activity).inflate(R.layout.details_list_img, viewGroup, false);
             holder = new ItemViewHolder();
-            view.setLayoutParams(new AbsListView.LayoutParams(width, -2));
+            view.setLayoutParams(new AbsListView.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
             view.setPadding(8, 8, 8, 8);
-            holder.detailsImage = (ImageView) view.findViewById(R.id.Iv_details_img);
-            holder.deleteButton = (ImageView) view.findViewById(R.id.Iv_deledt_img_list);
-            holder.shareButton = (ImageView) view.findViewById(R.id.Iv_share_img_list);
-            holder.setAsButton = (ImageView) view.findViewById(R.id.Iv_set_as_img_list);
+            holder.detailsImage = view.findViewById(R.id.Iv_details_img);
+            holder.deleteButton = view.findViewById(R.id.Iv_deledt_img_list);
+            holder.shareButton = view.findViewById(R.id.Iv_share_img_list);
+            holder.setAsButton = view.findViewById(R.id.Iv_set_as_img_list);
             Bitmap bitmap = BitmapFactory.decodeFile(this.filePaths.get(position));
             holder.detailsImage.setImageBitmap(bitmap);
             view.setTag(holder);

@@ -12,9 +12,9 @@ class ShareClickListener implements View.OnClickListener {
     final ImageListAdapter adapter;
     final int               position;
 
-    ShareClickListener(ImageListAdapter adapter2, int position2) {
-        this.adapter  = adapter2;
-        this.position = position2;
+    ShareClickListener(ImageListAdapter adapter, int position) {
+        this.adapter  = adapter;
+        this.position = position;
     }
 
     @Override

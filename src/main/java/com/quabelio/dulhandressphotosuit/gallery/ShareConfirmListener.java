@@ -11,8 +11,7 @@ class ShareConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ImageListAdapter adapter = this.parent.adapter;
         // The share text is built from AppInfo's two strings.
-        adapter.shareFile(AppInfo.appName + " Created By : " + AppInfo.createdBy, this.parent.adapter.filePaths.get(this.parent.position));
+        this.parent.adapter.shareFile(AppInfo.appName + " Created By : " + AppInfo.createdBy, this.parent.adapter.filePaths.get(this.parent.position));
     }
 }

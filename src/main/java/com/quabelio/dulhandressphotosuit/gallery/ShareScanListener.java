@@ -1,6 +1,5 @@
 package com.quabelio.dulhandressphotosuit.gallery;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -12,21 +11,18 @@ class ShareScanListener implements MediaScannerConnection.OnScanCompletedListene
     final ImageListAdapter adapter;
     final String text;
 
-    ShareScanListener(ImageListAdapter adapter2, String text) {
-        this.adapter = adapter2;
+    ShareScanListener(ImageListAdapter adapter, String text) {
+        this.adapter = adapter;
         this.text = text;
     }
 
     @Override
-    @SuppressLint("WrongConstant")
     public void onScanCompleted(String path, Uri uri) {
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
-        intent.putExtra("android.intent.extra.TEXT", this.text);
-        intent.putExtra("android.intent.extra.STREAM", uri);
-        // Raw flag value passed as it stands; the WrongConstant suppression above covers this
-        // call.
-        intent.addFlags(524288);
+        intent.putExtra(Intent.EXTRA_TEXT, this.text);
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         ImageListAdapter.activity.startActivity(Intent.createChooser(intent, "Share Video"));
     }
 }

@@ -10,9 +10,9 @@ class WallpaperClickListener implements View.OnClickListener {
     final ImageListAdapter adapter;
     final int              position;
 
-    WallpaperClickListener(ImageListAdapter adapter2, int position2) {
-        this.adapter  = adapter2;
-        this.position = position2;
+    WallpaperClickListener(ImageListAdapter adapter, int position) {
+        this.adapter  = adapter;
+        this.position = position;
     }
 
     @Override
