@@ -740,7 +740,7 @@ public class Erase_Photo_Activity extends AppCompatActivity implements View.OnCl
 
                 // The result is taken from the view first. Only if that is null does the code fall
                 // back to child 0's drawing cache.
-                resultBitmap = eraserView.getBitmap2();
+                resultBitmap = eraserView.getResultBitmap();
 
                 // fall back to the drawing cache of the eraser view
                 if (resultBitmap == null) {

@@ -14,7 +14,6 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.graphics.Rect;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
@@ -105,8 +104,8 @@ public class PhotoEraseView extends View implements View.OnTouchListener
 				float[] matrixValues = new float[9];
 				imageMatrix.getValues(matrixValues);
 				scale = matrixValues[Matrix.MSCALE_X];
-				offsetX = matrixValues[2];
-				offsetY = matrixValues[5];
+				offsetX = matrixValues[Matrix.MTRANS_X];
+				offsetY = matrixValues[Matrix.MTRANS_Y];
 				imageMatrix.postTranslate((targetX-offsetX)*0.3f, (targetY-offsetY)*0.3f);
 
 				handler.postDelayed(this, 25);
@@ -121,8 +120,8 @@ public class PhotoEraseView extends View implements View.OnTouchListener
 				float[] matrixValues = new float[9];
 				imageMatrix.getValues(matrixValues);
 				scale = matrixValues[Matrix.MSCALE_X];
-				offsetX = matrixValues[2];
-				offsetY = matrixValues[5];
+				offsetX = matrixValues[Matrix.MTRANS_X];
+				offsetY = matrixValues[Matrix.MTRANS_Y];
 				// The final tick jumps by the exact remaining gap, so the offset lands on targetX
 				// and targetY rather than stopping up to 5 px short.
 				imageMatrix.postTranslate(targetX - offsetX, targetY - offsetY);
@@ -304,8 +303,8 @@ public class PhotoEraseView extends View implements View.OnTouchListener
 		// value detection, and check
 		imageMatrix.getValues(matrixValues);
 		scale = matrixValues[Matrix.MSCALE_X];
-		offsetX = matrixValues[2];
-		offsetY = matrixValues[5];
+		offsetX = matrixValues[Matrix.MTRANS_X];
+		offsetY = matrixValues[Matrix.MTRANS_Y];
 
 		// Negative means the scaled image is larger than the view on that axis. For example, view
 		// 1000 with scaled width 800 gives 200, so targetX = 100 and the image is centred.
@@ -385,7 +384,6 @@ public class PhotoEraseView extends View implements View.OnTouchListener
 		DisplayMetrics metrics = resources.getDisplayMetrics();
 		int width = metrics.widthPixels;
 		int height = metrics.heightPixels;
-		Bitmap sourceBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Bitmap targetBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
 		drawCanvas = new Canvas(targetBitmap);
 		
@@ -410,8 +408,6 @@ public class PhotoEraseView extends View implements View.OnTouchListener
 		setFocusable(true);
 		setFocusableInTouchMode(true);
 
-		float density = context.getResources().getDisplayMetrics().density;
-
 		// This must follow the creation of drawCanvas, because initPaints clears drawCanvas.
 		initDrawing();
 
@@ -426,7 +422,7 @@ public class PhotoEraseView extends View implements View.OnTouchListener
 	 * image to the origin, renders the view into a bitmap the size of the scaled image, and
 	 * restores the translation. The three paints stay transparent after this returns.
 	 */
-	public Bitmap getBitmap2(){
+	public Bitmap getResultBitmap(){
 
 
     	outlinePaint.setColor(Color.TRANSPARENT);
@@ -437,10 +433,10 @@ public class PhotoEraseView extends View implements View.OnTouchListener
 
         imageMatrix.getValues(values);
 
-	float x = values[2];
-        float y = values[5];
-        float width = originalBitmap.getWidth() * values[0];
-        float height = originalBitmap.getHeight() * values[4];
+	float x = values[Matrix.MTRANS_X];
+        float y = values[Matrix.MTRANS_Y];
+        float width = originalBitmap.getWidth() * values[Matrix.MSCALE_X];
+        float height = originalBitmap.getHeight() * values[Matrix.MSCALE_Y];
 		
     	imageMatrix.postTranslate(-x, -y);
     	System.out.println("Global x :"+x+"Global y :"+y+"@@@@@@Width:"+width+"@@@@@@Height:"+height+"x---"+initialX+"y--"+initialY);
@@ -593,7 +589,6 @@ public class PhotoEraseView extends View implements View.OnTouchListener
 		
 			}
 			drawCanvas.drawColor(0xFFaaaaaa);
-			Rect bounds = canvas.getClipBounds();
 			
 			canvas.drawBitmap(originalBitmap, imageMatrix, bitmapPaint);
 			// Strokes are drawn after concat, so they are in bitmap coordinates and move and zoom
@@ -702,8 +697,8 @@ public class PhotoEraseView extends View implements View.OnTouchListener
 		imageMatrix.getValues(matrixValues);
 		
 		// map the touch point into bitmap coordinates
-		float touchX = event.getX() * (1 / matrixValues[4]) - (matrixValues[2] / matrixValues[4]);
-	    float touchY = event.getY() * (1 / matrixValues[4]) - (matrixValues[5] / matrixValues[4]);
+		float touchX = event.getX() * (1 / matrixValues[Matrix.MSCALE_Y]) - (matrixValues[Matrix.MTRANS_X] / matrixValues[Matrix.MSCALE_Y]);
+	    float touchY = event.getY() * (1 / matrixValues[Matrix.MSCALE_Y]) - (matrixValues[Matrix.MTRANS_Y] / matrixValues[Matrix.MSCALE_Y]);
 	    
 	    centerX = touchX;
 	    centerY = touchY;
@@ -835,7 +830,6 @@ public class PhotoEraseView extends View implements View.OnTouchListener
 	    				redoPaths.clear();
 	    				redoPaints.clear();
 	    				currentPath = new Path();
-	    				int currentPathSize = paths.size();	    				
 	    				currentPath.reset();
 	    				break;
 	    			default:
@@ -904,8 +898,8 @@ public class PhotoEraseView extends View implements View.OnTouchListener
 			matrixValues = new float[9];
 			imageMatrix.getValues(matrixValues);
 			scale = matrixValues[Matrix.MSCALE_X];
-			offsetX = matrixValues[2];
-			offsetY = matrixValues[5];
+			offsetX = matrixValues[Matrix.MTRANS_X];
+			offsetY = matrixValues[Matrix.MTRANS_Y];
 
 			if( !animating ) checkImageConstraints();
 			break;
@@ -953,8 +947,8 @@ public class PhotoEraseView extends View implements View.OnTouchListener
 					
 					matrixValues = new float[9];
 					imageMatrix.getValues(matrixValues);
-					offsetX = matrixValues[2];
-					offsetY = matrixValues[5];
+					offsetX = matrixValues[Matrix.MTRANS_X];
+					offsetY = matrixValues[Matrix.MTRANS_Y];
 					scale = matrixValues[Matrix.MSCALE_X];
 
 					return true;
@@ -971,8 +965,8 @@ public class PhotoEraseView extends View implements View.OnTouchListener
 			// value detection, and check
 			matrixValues = new float[9];
 			imageMatrix.getValues(matrixValues);
-			offsetX = matrixValues[2];
-			offsetY = matrixValues[5];
+			offsetX = matrixValues[Matrix.MTRANS_X];
+			offsetY = matrixValues[Matrix.MTRANS_Y];
 			scale = matrixValues[Matrix.MSCALE_X];
 
 			System.out.println(" curX :---- " + offsetX + " curY :---- "+offsetY);
@@ -1004,15 +998,13 @@ public void initPaints() {
 
     currentPath = new Path();
     erasePaint = new Paint();
-    Paint pintObj = new Paint();
     erasePaint.setColor(Color.TRANSPARENT);
     
     drawCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
     erasePaint.setAntiAlias(true);
     // A software layer is needed for BlurMaskFilter and the CLEAR xfermode on erasePaint, since
     // hardware acceleration does not render these.
-    int sdk = android.os.Build.VERSION.SDK_INT;
-	if(sdk >= android.os.Build.VERSION_CODES.HONEYCOMB) {		
+	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {		
 		setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 	}
     erasePaint.setStrokeWidth(brushSize);
@@ -1216,7 +1208,7 @@ public void setBrushSize(int value){
 	 * Every pixel whose red, green and blue each fall inside the inclusive bands is set to the
 	 * last argument, alpha included.
 	 */
-	public Bitmap replaceColorRange(Bitmap src, int redLow, int redHigh, int greenLow, int greenHigh, int blueLow, int blueHigh, int red) {    	        
+	public Bitmap replaceColorRange(Bitmap src, int redLow, int redHigh, int greenLow, int greenHigh, int blueLow, int blueHigh, int newColor) {    	        
 		if(src == null) {
 			return null;
 		}
@@ -1236,7 +1228,7 @@ public void setBrushSize(int value){
 			for (int x = 0; x < width; x++) {
 				int index = x + y * width;	            
 				if((Color.red(pixels[index]) >=redLow && Color.red(pixels[index]) <=redHigh) && (Color.green(pixels[index]) >=greenLow && Color.green(pixels[index]) <=greenHigh)  && (Color.blue(pixels[index]) >=blueLow && Color.blue(pixels[index]) <=blueHigh)) {
-					pixels[index] = red;
+					pixels[index] = newColor;
 				}	            
 			}	        	
 		}
@@ -1244,13 +1236,13 @@ public void setBrushSize(int value){
 		// The index advances and historyCount is set equal to it, so older redo steps past this
 		// point are no longer reachable.
 		historyCount = ++historyIndex;
-		Bitmap assd = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
+		Bitmap result = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
 
-		saveTempBitmap(assd);
+		saveTempBitmap(result);
 
 
 
-		return assd;
+		return result;
 	}
 
 }

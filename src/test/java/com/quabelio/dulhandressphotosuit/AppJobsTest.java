@@ -160,7 +160,7 @@ public class AppJobsTest {
         touch(view, MotionEvent.ACTION_UP, 180, 200);
 
         assertEquals(1, view.paths.size());
-        Bitmap result = view.getBitmap2();
+        Bitmap result = view.getResultBitmap();
         // the cursor sits 50 px above the finger: the stroke runs along y = 150
         assertEquals(0, Color.alpha(result.getPixel(100, 150)));
         assertEquals(Color.RED, result.getPixel(50, 200));
@@ -175,7 +175,7 @@ public class AppJobsTest {
 
         tap(view, 50, 200);
 
-        Bitmap result = view.getBitmap2();
+        Bitmap result = view.getResultBitmap();
         assertEquals(0, Color.alpha(result.getPixel(20, 20)));
         assertEquals(Color.BLUE, result.getPixel(150, 20));
         File temp = new File(Environment.getExternalStorageDirectory(), "Temp");
@@ -190,9 +190,9 @@ public class AppJobsTest {
         click(eraser, R.id.auto_erase);
         tap(view, 50, 200);
         click(eraser, R.id.undo);
-        assertEquals(Color.RED, view.getBitmap2().getPixel(20, 20));
+        assertEquals(Color.RED, view.getResultBitmap().getPixel(20, 20));
         click(eraser, R.id.redo);
-        assertEquals(0, Color.alpha(view.getBitmap2().getPixel(20, 20)));
+        assertEquals(0, Color.alpha(view.getResultBitmap().getPixel(20, 20)));
 
         click(eraser, R.id.zoom);
         tap(view, 20, 200);

@@ -89,7 +89,7 @@ public class RulesTest {
         click(eraser, R.id.auto_erase);
         tap(view, 50, 200);
         tap(view, 150, 20);
-        Bitmap result = view.getBitmap2();
+        Bitmap result = view.getResultBitmap();
         assertEquals(Color.BLACK, result.getPixel(50, 100));
         assertEquals(Color.BLUE, result.getPixel(150, 100));
         assertFalse(temp().exists());
@@ -103,16 +103,16 @@ public class RulesTest {
         tap(view, 50, 200);
         tap(view, 150, 200);
         click(eraser, R.id.redo);
-        assertEquals(0, view.getBitmap2().getPixel(150, 100));
+        assertEquals(0, view.getResultBitmap().getPixel(150, 100));
 
         for (int undo = 0; undo < 3; undo++) {
             click(eraser, R.id.undo);
         }
-        assertEquals(Color.RED, view.getBitmap2().getPixel(50, 100));
+        assertEquals(Color.RED, view.getResultBitmap().getPixel(50, 100));
         tap(view, 50, 200);
         click(eraser, R.id.redo);
-        assertEquals(0, view.getBitmap2().getPixel(50, 100));
-        assertEquals(Color.BLUE, view.getBitmap2().getPixel(150, 100));
+        assertEquals(0, view.getResultBitmap().getPixel(50, 100));
+        assertEquals(Color.BLUE, view.getResultBitmap().getPixel(150, 100));
     }
 
     @Test
