@@ -187,12 +187,11 @@ public class Erase_Photo_Activity extends AppCompatActivity implements View.OnCl
             }
         }
 
-        selectedLayout = (LinearLayout) findViewById(R.id.l_brush);
+        selectedLayout = findViewById(R.id.l_brush);
         selectedLayout.setBackgroundColor(Color.parseColor("#1F1F1F"));
 
         thresholdLayout.setVisibility(View.INVISIBLE);
 
-        v = findViewById(R.id.brush);
         // A second tap on an open panel closes it and returns early. That return skips the show
         // step below.
         if (seekbarLayout.getVisibility() == View.VISIBLE) {
@@ -274,7 +273,7 @@ public class Erase_Photo_Activity extends AppCompatActivity implements View.OnCl
                 if (selectedLayout != null) {
                     selectedLayout.setBackgroundColor(Color.parseColor("#00ffffff"));
                 }
-                selectedLayout = (LinearLayout) findViewById(R.id.l_zoom);
+                selectedLayout = findViewById(R.id.l_zoom);
                 selectedLayout.setBackgroundColor(Color.parseColor("#1F1F1F"));
                 seekbarLayout.setVisibility(View.INVISIBLE);
             } catch (OutOfMemoryError e) {
@@ -297,7 +296,7 @@ public class Erase_Photo_Activity extends AppCompatActivity implements View.OnCl
                 if (selectedLayout != null) {
                     selectedLayout.setBackgroundColor(Color.parseColor("#00ffffff"));
                 }
-                selectedLayout = (LinearLayout) findViewById(R.id.l_erase);
+                selectedLayout = findViewById(R.id.l_erase);
                 selectedLayout.setBackgroundColor(Color.parseColor("#1F1F1F"));
                 zoomMode = false;
                 eraseMode = true;
@@ -333,28 +332,17 @@ public class Erase_Photo_Activity extends AppCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_eraser_background);
 
-        DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
-        int w = displaymetrics.widthPixels;
-        int h = displaymetrics.heightPixels;
-
-
-        View v = findViewById(R.id.brush);
-        brushSeek = (SeekBar) findViewById(R.id.seek);
-        distanceSeek = (SeekBar) findViewById(R.id.seek_distance);
-        thresholdSeekBar = (SeekBar) findViewById(R.id.seek_thresold);
-        thresholdLayout = (RelativeLayout) findViewById(R.id.Threshold_layout);
-        drawButton = (ImageButton) findViewById(R.id.draw);
-        zoomButton = (ImageButton) findViewById(R.id.zoom);
-        undoButton = (ImageButton) findViewById(R.id.undo);
-        backButton = (ImageButton) findViewById(R.id.back);
-        redoButton = (ImageButton) findViewById(R.id.redo);
-        autoEraseButton = (ImageButton) findViewById(R.id.auto_erase);
-        seekbarLayout = (RelativeLayout) findViewById(R.id.seekbar_layout);
-        drawButton = (ImageButton) findViewById(R.id.draw);
-        zoomButton = (ImageButton) findViewById(R.id.zoom);
-        undoButton = (ImageButton) findViewById(R.id.undo);
-        backButton = (ImageButton) findViewById(R.id.back);
-        redoButton = (ImageButton) findViewById(R.id.redo);
+        brushSeek = findViewById(R.id.seek);
+        distanceSeek = findViewById(R.id.seek_distance);
+        thresholdSeekBar = findViewById(R.id.seek_thresold);
+        thresholdLayout = findViewById(R.id.Threshold_layout);
+        drawButton = findViewById(R.id.draw);
+        zoomButton = findViewById(R.id.zoom);
+        undoButton = findViewById(R.id.undo);
+        backButton = findViewById(R.id.back);
+        redoButton = findViewById(R.id.redo);
+        autoEraseButton = findViewById(R.id.auto_erase);
+        seekbarLayout = findViewById(R.id.seekbar_layout);
         undoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -447,11 +435,10 @@ public class Erase_Photo_Activity extends AppCompatActivity implements View.OnCl
         }
         // Zoom is the highlighted tool at start. The switch further down may move the highlight to
         // match the view's actual mode.
-        selectedLayout = (LinearLayout) findViewById(R.id.l_zoom);
+        selectedLayout = findViewById(R.id.l_zoom);
         selectedLayout.setBackgroundColor(Color.parseColor("#1F1F1F"));
 
         imagePath = getIntent().getStringExtra("image_Uri");
-        String imagePath2 = getIntent().getStringExtra("StringPath");
         System.out.println("$$$$$$$$$$$$$$$$$ erase path " + imagePath);
         // The bitmap is handed over through BitmapHolder, not through the intent. It must be
         // non-null before this screen starts, or the getWidth() call below throws.
@@ -460,7 +447,7 @@ public class Erase_Photo_Activity extends AppCompatActivity implements View.OnCl
         bitmap.getWidth();
         bitmap.getHeight();
 
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.paintlayout);
+        RelativeLayout layout = findViewById(R.id.paintlayout);
         autoEraseButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -484,7 +471,7 @@ public class Erase_Photo_Activity extends AppCompatActivity implements View.OnCl
                         e.printStackTrace();
                     }
                 }
-                selectedLayout = (LinearLayout) findViewById(R.id.l_auto_erase);
+                selectedLayout = findViewById(R.id.l_auto_erase);
                 selectedLayout.setBackgroundColor(Color.parseColor("#1F1F1F"));
                 // Auto-erase shows the threshold panel instead of the brush panel, because that
                 // mode is tuned by the threshold slider.
@@ -499,9 +486,9 @@ public class Erase_Photo_Activity extends AppCompatActivity implements View.OnCl
                 thresholdLayout.setVisibility(View.VISIBLE);
             }
         });
-        DisplayMetrics displaymetrics1 = getResources().getDisplayMetrics();
-        final int screenWidth = displaymetrics1.widthPixels;
-        int screenHeight = displaymetrics1.heightPixels;
+        DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
+        final int screenWidth = displaymetrics.widthPixels;
+        int screenHeight = displaymetrics.heightPixels;
         float density = getResources().getDisplayMetrics().density;
         // 120dp converted to pixels, reserved for the toolbars. For example, at density 2.0 this
         // is 240px.
@@ -511,7 +498,6 @@ public class Erase_Photo_Activity extends AppCompatActivity implements View.OnCl
         final int canvasHeight = screenHeight - px;
         System.out.print("I_width" + bitmap.getWidth() + "I_height" + bitmap.getHeight());
         System.out.println("^^^^^^^^^^^^^^^^^" + scaleBitmap(bitmap, screenWidth, canvasHeight));
-        final RelativeLayout layout2 = layout;
         // Resizes the paint area once, just before its first draw, to full screen width by
         // canvasHeight.
         layout.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -520,15 +506,12 @@ public class Erase_Photo_Activity extends AppCompatActivity implements View.OnCl
             public boolean onPreDraw() {
                 // The listener removes itself first so that requestLayout() below does not trigger
                 // it again on the next pass.
-                layout2.getViewTreeObserver().removeOnPreDrawListener(this);
+                layout.getViewTreeObserver().removeOnPreDrawListener(this);
 
-                int finalHeight = layout2.getMeasuredHeight();
-                int finalWidth = layout2.getMeasuredWidth();
-
-                ViewGroup.LayoutParams params = layout2.getLayoutParams();
+                ViewGroup.LayoutParams params = layout.getLayoutParams();
                 params.width = screenWidth;
                 params.height = canvasHeight;
-                layout2.requestLayout();
+                layout.requestLayout();
 
                 // Returning true lets the current frame draw, rather than cancelling it.
                 return true;
@@ -619,9 +602,9 @@ public class Erase_Photo_Activity extends AppCompatActivity implements View.OnCl
         });
         // Mode codes are 1 for zoom, 2 for erase and 3 for auto-erase. Any other value leaves the
         // l_zoom highlight set earlier.
-        int eraseMode = eraserView.getEraseMode();
+        int mode = eraserView.getEraseMode();
         // highlight the tool that matches the view's current mode
-        switch (eraseMode) {
+        switch (mode) {
             case 1:
                 if (selectedLayout != null) {
                     try {
@@ -642,27 +625,27 @@ public class Erase_Photo_Activity extends AppCompatActivity implements View.OnCl
                         e.printStackTrace();
                     }
                 }
-                selectedLayout = (LinearLayout) findViewById(R.id.l_zoom);
+                selectedLayout = findViewById(R.id.l_zoom);
                 selectedLayout.setBackgroundColor(Color.parseColor("#1F1F1F"));
                 break;
             case 2:
                 if (selectedLayout != null) {
                     selectedLayout.setBackgroundColor(Color.parseColor("#00ffffff"));
                 }
-                selectedLayout = (LinearLayout) findViewById(R.id.l_erase);
+                selectedLayout = findViewById(R.id.l_erase);
                 selectedLayout.setBackgroundColor(Color.parseColor("#1F1F1F"));
                 break;
             case 3:
                 if (selectedLayout != null) {
                     selectedLayout.setBackgroundColor(Color.parseColor("#00ffffff"));
                 }
-                selectedLayout = (LinearLayout) findViewById(R.id.l_auto_erase);
+                selectedLayout = findViewById(R.id.l_auto_erase);
                 selectedLayout.setBackgroundColor(Color.parseColor("#1F1F1F"));
                 break;
         }
 
         System.gc();
-        adView = (AdView) findViewById(R.id.ad_view);
+        adView = findViewById(R.id.ad_view);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -745,7 +728,7 @@ public class Erase_Photo_Activity extends AppCompatActivity implements View.OnCl
                 // fall back to the drawing cache of the eraser view
                 if (resultBitmap == null) {
                     try {
-                        RelativeLayout layout = (RelativeLayout) findViewById(R.id.paintlayout);
+                        RelativeLayout layout = findViewById(R.id.paintlayout);
                         View view = layout.getChildAt(0);
                         view.setDrawingCacheEnabled(true);
 
@@ -785,7 +768,6 @@ public class Erase_Photo_Activity extends AppCompatActivity implements View.OnCl
      */
     public void showSlider(View v) {
 
-        v = findViewById(R.id.brush);
 
         if (brushSeek.getVisibility() == View.VISIBLE) {
             try {
